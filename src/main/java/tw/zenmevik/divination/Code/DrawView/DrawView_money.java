@@ -1,0 +1,129 @@
+package tw.zenmevik.divination.Code.DrawView;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * A coin picture that follows the finger and stays inside the bounds given by
+ * set_money_layout_width_height_Pixels. Those bounds must be set before dragging.
+ */
+public class DrawView_money extends View {
+
+    private final BitmapFactory.Options opts = new BitmapFactory.Options();
+    Vibrator vibrator;
+    private float deltaX_, deltaY_;
+    private int img_number;
+    private int money_layout_widthPixels,money_layout_heightPixels;
+
+    public DrawView_money(Context context) {
+        super(context);
+        // Decodes at raw pixel size, so the view size set in get_money_bitmap matches the picture
+        // file.
+        opts.inScaled=false;
+        vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                vibrator.vibrate(60);
+                // Keeps the offset from the finger to the view corner, so the view holds its grab
+                // point instead of jumping under the finger.
+                deltaX_ = this.getX() - event.getRawX();
+                deltaY_ = this.getY() - event.getRawY();
+                break;
+            case MotionEvent.ACTION_UP:
+                performClick();
+                break;
+            case MotionEvent.ACTION_MOVE: {
+                // x holds the new vertical position, y the new horizontal one
+                float  x = event.getRawY() + deltaY_;
+                float y = event.getRawX() + deltaX_;
+                int xx=money_layout_widthPixels-this.getWidth();
+                int yy=money_layout_heightPixels-this.getHeight();
+
+                // Corners are checked before single edges so both axes are clamped together. The
+                // lower bound is 1, not 0.
+                if (y < 1 && x < 1) {
+                    this.setY(1);
+                    this.setX(1);
+                } else if (y > xx && x > yy) {
+
+                    this.setY(yy);
+                    this.setX(xx);
+                } else if (y < 1 && x > yy) {
+                    this.setY(yy);
+                    this.setX(1);
+                } else if (y > xx && x < 1) {
+                    this.setY(1);
+                    this.setX(xx);
+
+                } else if (y < 1) {
+                    this.setY(x);
+                    this.setX(1);
+                } else if (x < 1) {
+                    this.setY(1);
+                    this.setX(y);
+                } else if (y > xx) {
+                    this.setY(x);
+                    this.setX(xx);
+                } else if (x > yy) {
+                    this.setY(yy);
+                    this.setX(y);
+                } else {
+                    this.setY(x);
+                    this.setX(y);
+
+                }
+            }
+            break;
+        }
+        // Always consumes the event, otherwise MOVE and UP would not arrive after DOWN.
+        return true;
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        return true;
+    }
+
+    public void set_money_layout_width_height_Pixels(int money_layout_widthPixels,int money_layout_heightPixels) {
+
+        this.money_layout_widthPixels=money_layout_widthPixels;
+        this.money_layout_heightPixels=money_layout_heightPixels;
+    }
+
+
+    public void set_money_number_bitmap(int number) {
+        img_number = number;
+    }
+
+    public int get_money_number_itmap() {
+        return img_number;
+    }
+
+    public Bitmap get_money_bitmap(){
+        // Decodes on every call, and onDraw calls it on each draw. img_number must hold a drawable
+        // id by then.
+        Bitmap picture = BitmapFactory.decodeResource(getResources(), get_money_number_itmap(),opts);
+        // Resizes the view to the picture, which is the size the drag bounds subtract.
+        RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(picture.getWidth(),picture.getHeight());
+        this.setLayoutParams(params);
+        return picture;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawBitmap(get_money_bitmap(), 0, 0, null);
+    }
+}
