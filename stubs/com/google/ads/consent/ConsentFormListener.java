@@ -1,0 +1,11 @@
+/* Stand-in for the Consent SDK (com.google.ads.consent), which the registry does not serve; no
+ * consent server exists here. See README.md. */
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public void onConsentFormLoaded() {
+    }
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+}

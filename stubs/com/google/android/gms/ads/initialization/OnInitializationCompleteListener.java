@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK, which the registry does not serve at a version with
+ * the APIs the app calls; no ad server exists here. See README.md. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
