@@ -33,7 +33,9 @@ for aar in "$t"/aar/*.aar; do
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     # androidx.cardview.R is kept in src/main/java as it is.
-    [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ] && pkgs+=("$pkg")
+    if [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ]; then
+        pkgs+=("$pkg")
+    fi
 done
 for aar in "$t"/aar-test/*.aar; do
     [ -f "$t/aar/$(basename "$aar")" ] || unpack "$aar" "$t/test-classes"
