@@ -1,14 +1,13 @@
 package tw.zenmevik.divination.Code.json;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads what HistorySQL.Export_json2 writes. Set the listener, call init_JSON, then for i from 1
- * to get_sum() call getDATA_Explanation(i) before using the getters.
+ * Reads what HistorySQL.Export_json2 writes. Call getDATA_Explanation(i) before using the
+ * getters.
  */
-public class json_import_history {
+public class json_import_history extends json_import {
     private String _id;
     private String _date;
     private String special_count;
@@ -17,26 +16,6 @@ public class json_import_history {
     private String all_bcd;
     private String all_bcd_variable;
     private String question;
-    private JSONArray recs;
-    private onDataOKCallback onDataOKCallback;
-
-    /**
-     * Text that is not a JSON array goes to onDatafail, anything else to onDataReady.
-     */
-    public void init_JSON(String json) {
-        try {
-            recs = new JSONArray(json);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            onDataOKCallback.onDatafail();
-            return;
-        }
-        onDataOKCallback.onDataReady();
-    }
-
-    public int get_sum() {
-        return recs.length();
-    }
 
     public void getDATA_Explanation(int i) {
         //清空
@@ -95,15 +74,5 @@ public class json_import_history {
 
     public String get_question() {
         return question;
-    }
-
-    public void setOnDataOKFinishListener(onDataOKCallback onDataOKCallback) {
-        this.onDataOKCallback = onDataOKCallback;
-    }
-
-    public interface onDataOKCallback {
-        void onDataReady();
-
-        void onDatafail();
     }
 }
