@@ -37,7 +37,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NETWORK_ERROR, "No ad server for " + adUnitId));
+                adListener.onAdFailedToLoad(LoadAdError.noAdServer(adUnitId));
             }
         });
     }

@@ -3,10 +3,12 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    /** The code the SDK gives when a request gets no answer from the network. */
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public LoadAdError(String message) {
+        super(message);
+    }
 
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    /** What every load gets here: no ad server answers. */
+    public static LoadAdError noAdServer(String adUnitId) {
+        return new LoadAdError("No ad server for " + adUnitId);
     }
 }
