@@ -33,7 +33,8 @@ final class Casts {
 
     /** Saves the cast as a History row, as DivinationActivity does, and returns its reading. */
     static Intent save(HistorySQL history, int... tosses) {
-        Bundle cast = reading(0, tosses).getExtras();
+        Intent reading = reading(0, tosses);
+        Bundle cast = reading.getExtras();
         ContentValues row = new ContentValues();
         row.put("_date", cast.getString("dateString"));
         row.put("special_count", cast.getInt("special_count"));
@@ -42,6 +43,6 @@ final class Casts {
         row.put("all_bcd", cast.getString("all_bcd"));
         row.put("all_bcd_variable", cast.getString("all_bcd_variable"));
         row.put("question", cast.getString("question"));
-        return reading(history.getWritableDatabase().insert("History", null, row), tosses);
+        return reading.putExtra("id", String.valueOf(history.getWritableDatabase().insert("History", null, row)));
     }
 }

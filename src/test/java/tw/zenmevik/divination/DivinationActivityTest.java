@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import tw.zenmevik.divination.Code.DrawView.moveView;
-import tw.zenmevik.divination.Code.SQL.HistorySQL;
 
 @RunWith(RobolectricTestRunner.class)
 public class DivinationActivityTest {
@@ -86,8 +85,7 @@ public class DivinationActivityTest {
         assertEquals(lines.toString(), reading.getStringExtra("all_bcd"));
         assertEquals(changed.toString(), reading.getStringExtra("all_bcd_variable"));
         assertEquals(changing, reading.getIntExtra("special_count", -1));
-        try (Cursor row = new HistorySQL(Robolectric.buildActivity(HistoryActivity.class).get()).getReadableDatabase()
-                .rawQuery("SELECT _id, special_count, all_bcd, all_bcd_variable, array_Random FROM History", null)) {
+        try (Cursor row = cast.DH.getReadableDatabase().rawQuery("SELECT _id, special_count, all_bcd, all_bcd_variable, array_Random FROM History", null)) {
             row.moveToFirst();
             assertEquals(1, row.getCount());
             assertEquals(reading.getStringExtra("id"), row.getString(0));
