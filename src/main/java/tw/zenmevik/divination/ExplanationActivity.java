@@ -368,7 +368,7 @@ public class ExplanationActivity extends AppCompatActivity {
                 final AlertDialog.Builder alertDialog =
                         new AlertDialog.Builder(new ContextThemeWrapper(ExplanationActivity.this, R.style.AppTheme));
                 final EditText editText = new EditText(ExplanationActivity.this); // 開啟編輯 方塊
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
 
                 if (question_txt != null && !question_txt.equals("") && !question_txt.equals("null")) {

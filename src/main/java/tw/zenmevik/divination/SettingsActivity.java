@@ -222,8 +222,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                             FA.setAnalyticsCollectionEnabled_(true);
 
-                            // The summary is read from the stored value before setChecked(true)
-                            // runs, so it shows the value from before this accept.
+                            // setAnalyticsCollectionEnabled_ has just stored true, so the summary
+                            // shows the new value.
                             Boolean Analytics = mPreferences.getBoolean("SWAnalytics", true);
                             SWAnalytics_p.setSummary(String.valueOf(Analytics));
                             SWAnalytics_p.setChecked(true);

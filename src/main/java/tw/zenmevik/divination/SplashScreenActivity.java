@@ -150,10 +150,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             privacypolicy.Loadweb();
             privacypolicy.nok = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    System.exit(0);
                     privacypolicy.Key("0");
                     FA.resetAnalyticsData_();
                     FA.setAnalyticsCollectionEnabled_(false);
+                    System.exit(0);
                 }
             };
             privacypolicy.ok = new DialogInterface.OnClickListener() {

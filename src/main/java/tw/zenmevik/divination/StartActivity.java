@@ -1,6 +1,7 @@
 package tw.zenmevik.divination;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,7 +144,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             shareAPP();
             FA_OnClick("分享", "Navigation");
         } else if (id == R.id.nav_send) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=tw.zenmevik.divination")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=tw.zenmevik.divination")));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(StartActivity.this, "執行失敗!", Toast.LENGTH_SHORT).show();
+            }
             FA_OnClick("問題回報", "Navigation");
         }
 

@@ -97,9 +97,6 @@ public class openAlert {
         // Keeps the keyboard closed when the dialog opens, even though the layout holds an
         // editable field.
         mAlertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        // The save button decides between update and insert using the row count taken when the
-        // dialog opened, not a fresh lookup.
-        final int rows_num_final = rows_num;
         // Handlers are attached in onShow because getButton returns the buttons only once the
         // dialog is shown. Click listeners set here replace the default ones, so the search and
         // save buttons leave the dialog open. The close button dismisses it explicitly.
@@ -129,9 +126,9 @@ public class openAlert {
                         ContentValues values = new ContentValues();
                         values.put("number", number_serial);
                         values.put("data", String.valueOf(h3_main.getText()));
-                        if (rows_num_final != 0) {
-                            DB.update("_Customize", values, "number=" + number_serial, null);
-                        } else {
+                        // Updates the saved text, or inserts one when none is saved yet, so a second
+                        // save in the same dialog updates the row the first one inserted.
+                        if (DB.update("_Customize", values, "number=" + number_serial, null) == 0) {
                             DB.insert("_Customize", null, values);
                         }
                         Toast.makeText(thiscontext, "已儲存!!", Toast.LENGTH_SHORT).show();

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -107,5 +110,18 @@ public class DivinationActivityTest {
             assertEquals(x, coins.getChildAt(i).getX(), 0);
         }
         assertEquals(coins.getChildAt(0).getY() - coins.getChildAt(1).getY(), coins.getChildAt(2).getY() - coins.getChildAt(0).getY(), 0);
+    }
+
+    /** A coin sizes itself to its picture on the first draw, and later draws ask for no new layout. */
+    @Test
+    public void drawingACoinSettles() {
+        moveView coins = launch().findViewById(R.id.money_layout);
+        View coin = coins.getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        coin.draw(canvas);
+        ShadowLooper.idleMainLooper();
+        assertFalse(coin.isLayoutRequested());
+        coin.draw(canvas);
+        assertFalse(coin.isLayoutRequested());
     }
 }

@@ -112,6 +112,8 @@ public class HistoryActivityTest {
     @Test
     public void historyBacksUpAndRestores() throws Exception {
         saveCasts(2);
+        String question = "問 \"家運\"\n如何";
+        history.HistorySQL_DH.getWritableDatabase().execSQL("UPDATE History SET question = ?", new Object[]{question});
         Uri backup = Documents.serve("history.json", "");
         shadowOf(history).clickMenuItem(R.id.action_Export);
         Documents.pick(history, backup);
@@ -125,6 +127,8 @@ public class HistoryActivityTest {
         assertEquals(2, rows());
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals("2", id(1));
+        card(1).itemView.performClick();
+        assertEquals(question, shadowOf(history).getNextStartedActivity().getStringExtra("question"));
     }
 
     @Test

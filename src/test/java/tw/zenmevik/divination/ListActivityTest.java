@@ -66,6 +66,8 @@ public class ListActivityTest {
     public void hexagramDialogSavesTheNoteAndSearches() {
         AlertDialog dialog = open(2);
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.h3_main)).setText("宜守");
+        press(dialog, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("屯：元亨利貞。勿用有攸往，利建侯。", ((TextView) dialog.findViewById(R.id.h1_main)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.h2_main)).getText().toString().startsWith("初九：磐桓"));
         ((EditText) dialog.findViewById(R.id.h3_main)).setText("宜守不宜進");
@@ -83,13 +85,15 @@ public class ListActivityTest {
         assertEquals("改了", ((EditText) open(2).findViewById(R.id.h3_main)).getText().toString());
     }
 
+    private static final String NOTE = "乙 \"小畜\"\n之";
+
     @Test
     public void notesBackUpClearAndRestore() throws Exception {
         open(0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.h3_main)).setText("甲");
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         open(4);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.h3_main)).setText("乙");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.h3_main)).setText(NOTE);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
 
         Uri backup = Documents.serve("notes.json", "");
@@ -97,7 +101,7 @@ public class ListActivityTest {
         Documents.pick(list, backup);
         JSONArray saved = new JSONArray(Documents.read(backup));
         assertEquals("1", saved.getJSONObject(0).getString("number"));
-        assertEquals("乙", saved.getJSONObject(1).getString("data"));
+        assertEquals(NOTE, saved.getJSONObject(1).getString("data"));
 
         shadowOf(list).clickMenuItem(R.id.action_Delete);
         assertEquals(0, notes());
@@ -105,7 +109,7 @@ public class ListActivityTest {
         shadowOf(list).clickMenuItem(R.id.action_Import);
         Documents.pick(list, backup);
         assertEquals(2, notes());
-        assertEquals("乙", ((EditText) open(4).findViewById(R.id.h3_main)).getText().toString());
+        assertEquals(NOTE, ((EditText) open(4).findViewById(R.id.h3_main)).getText().toString());
 
         shadowOf(list).clickMenuItem(R.id.action_Import);
         Documents.pick(list, Documents.serve("bad.json", "not a backup"));

@@ -3,6 +3,7 @@ package tw.zenmevik.divination;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -59,6 +62,33 @@ public class SplashScreenActivityTest {
 
         assertEquals("1", preferences.getString("privacypolicyKEY", "0"));
         assertWentHome(splash);
+    }
+
+    /** Declining ends the process, after analytics has been turned off. */
+    @Test
+    public void declinedPolicyTurnsAnalyticsOffThenExits() {
+        launch();
+        AlertDialog policy = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            policy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            fail("no exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(preferences.getBoolean("SWAnalytics", true));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class DrawView_money extends View {
 
     public void set_money_number_bitmap(int number) {
         img_number = number;
+        invalidate();
     }
 
     public int get_money_number_itmap() {
@@ -115,9 +116,12 @@ public class DrawView_money extends View {
         // Decodes on every call, and onDraw calls it on each draw. img_number must hold a drawable
         // id by then.
         Bitmap picture = BitmapFactory.decodeResource(getResources(), get_money_number_itmap(),opts);
-        // Resizes the view to the picture, which is the size the drag bounds subtract.
-        RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(picture.getWidth(),picture.getHeight());
-        this.setLayoutParams(params);
+        // Resizes the view to the picture, which is the size the drag bounds subtract. Only a new
+        // size sets the params, since that asks for another layout and draw.
+        if (getLayoutParams().width != picture.getWidth() || getLayoutParams().height != picture.getHeight()) {
+            RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(picture.getWidth(),picture.getHeight());
+            this.setLayoutParams(params);
+        }
         return picture;
     }
 

@@ -19,6 +19,8 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +78,8 @@ public class CustomizeSQL extends SQLiteOpenHelper {
                                     cursor.close();
                                     Export_json2(uri);
 
+                                } else if (cursor != null) {
+                                    cursor.close();
                                 }
                             }
 
@@ -101,6 +105,8 @@ public class CustomizeSQL extends SQLiteOpenHelper {
                                 cursor.close();
                                 Import_json2(uri);
 
+                            } else if (cursor != null) {
+                                cursor.close();
                             }
                         }
 
@@ -197,6 +203,7 @@ public class CustomizeSQL extends SQLiteOpenHelper {
                 jsString+=line;
                 line = reader.readLine();
             }
+            reader.close();
             if (!jsString.equals("")) {
                 final json_import_customize json = new json_import_customize();
 
@@ -275,21 +282,15 @@ public class CustomizeSQL extends SQLiteOpenHelper {
                 cursor.moveToNext();
 
                 js_data += "{\"number\":\"" + num_[a] + "\","
-                        + "\"data\":\"" + data_[a] + "\"},";
+                        + "\"data\":" + JSONObject.quote(data_[a]) + "},";
             }
             // Drops the trailing comma after the last object.
             js_data = js_data.substring(0, js_data.length() - 1);
 
-            try {
-                // Mode "w" writes into the chosen document.
-                ParcelFileDescriptor pfd = thiscontext.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-
-
+            // Mode "w" writes into the chosen document.
+            try (ParcelFileDescriptor pfd = thiscontext.getContentResolver().openFileDescriptor(uri, "w");
+                    FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
                 fileOutputStream.write(("[" + js_data + "]").getBytes());
-                fileOutputStream.close();
-                pfd.close();
-
             } catch (IOException e) {
                 Toast.makeText(thiscontext,"儲存失敗!",Toast.LENGTH_SHORT).show();
                 e.printStackTrace();

@@ -21,6 +21,8 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,19 +155,16 @@ public class HistorySQL extends SQLiteOpenHelper {
                                 + "\"array_Random_variable\":\"" + array_Random_variable[i] + "\","
                                 + "\"all_bcd\":\"" + all_bcd[i] + "\","
                                 + "\"all_bcd_variable\":\"" + all_bcd_variable[i] + "\","
-                                + "\"question\":\"" + question[i] + "\"},";
+                                + "\"question\":" + JSONObject.quote(question[i]) + "},";
             }
             // Drops the comma after the last object. NUM is at least 1 here, so there is always
             // one to drop. Two rows give "[{...},{...}]".
             ToJson = ToJson.substring(0, ToJson.length() - 1);
-            try {
-                ParcelFileDescriptor pfd = thiscontext.getContentResolver().
+            try (ParcelFileDescriptor pfd = thiscontext.getContentResolver().
                         openFileDescriptor(fileUri, "w");
-                FileOutputStream fileOutputStream =
-                        new FileOutputStream(pfd.getFileDescriptor());
+                    FileOutputStream fileOutputStream =
+                        new FileOutputStream(pfd.getFileDescriptor())) {
                 fileOutputStream.write(("[" + ToJson + "]").getBytes());
-                fileOutputStream.close();
-                pfd.close();
             } catch (IOException e) {
                 Toast.makeText(thiscontext, "儲存失敗!", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -202,6 +201,7 @@ public class HistorySQL extends SQLiteOpenHelper {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 result += line;
             }
+            reader.close();
             if (!result.equals("")) {
                 json_import_history json_import_history = new json_import_history();
                 json_import_history.setOnDataOKFinishListener(new json_import_history.onDataOKCallback() {
@@ -313,6 +313,8 @@ public class HistorySQL extends SQLiteOpenHelper {
                                         if (cursor != null && cursor.moveToFirst()) {
                                             cursor.close();
                                             Export_json2(fileUri);
+                                        } else if (cursor != null) {
+                                            cursor.close();
                                         }
                                     }
                                 }
@@ -345,6 +347,8 @@ public class HistorySQL extends SQLiteOpenHelper {
                                         if (cursor != null && cursor.moveToFirst()) {
                                             cursor.close();
                                             Import_json2(fileUri);
+                                        } else if (cursor != null) {
+                                            cursor.close();
                                         }
                                     }
                                 }

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -214,8 +215,11 @@ public class FirebaseAdmob {
         Toast.makeText(thisContext, "執行resetAnalyticsData", Toast.LENGTH_SHORT).show();
     }
 
-    public String getAppInstanceId() {
-        return String.valueOf(mFirebaseAnalytics.getAppInstanceId());
+    /**
+     * The ID arrives later: read it from the task's success listener.
+     */
+    public Task<String> getAppInstanceId() {
+        return mFirebaseAnalytics.getAppInstanceId();
     }
 
     public String getFirebaseInstanceId() {
@@ -260,9 +264,13 @@ public class FirebaseAdmob {
          */
         protected String doInBackground(Void... params) {
             String advertId = "";
+            Activity activity = mActivity.get();
+            if (activity == null) {
+                return advertId;
+            }
             try {///---取得ID---需放後台
                 advertId = AdvertisingIdClient.getAdvertisingIdInfo(
-                        mActivity.get().getApplicationContext()
+                        activity.getApplicationContext()
                 ).getId();
             } catch (GooglePlayServicesNotAvailableException e) {
                 Log.e("getId_AdIdTask", "GooglePlayServices not available.");
@@ -274,6 +282,10 @@ public class FirebaseAdmob {
         protected void onPostExecute(String result) {
             Log.e("getId_AdIdTask", result);
             Activity activity = mActivity.get();
+            // With the activity gone there is no context to build FirebaseAdmob from.
+            if (activity == null) {
+                return;
+            }
             // Builds a new FirebaseAdmob only to set the user ID, which repeats SDK initialization
             // and test device setup.
             FirebaseAdmob mFirebaseAds = new FirebaseAdmob(activity);
