@@ -83,7 +83,7 @@ public class ExplanationActivity extends AppCompatActivity {
         toolbar_function();
         //---------AdView----------
         AdView();
-        final NestedScrollView ns = (NestedScrollView) findViewById(R.id.scrollView3);
+        final NestedScrollView ns = findViewById(R.id.scrollView3);
         // Posting defers the scroll until after layout, so the page opens at the top instead of
         // wherever a focused child pulled it.
         ns.post(new Runnable() {
@@ -423,7 +423,7 @@ public class ExplanationActivity extends AppCompatActivity {
         });
 
 
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
+        TextView textView2 = findViewById(R.id.textView2);
         View.OnClickListener orClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class ExplanationActivity extends AppCompatActivity {
         explanation_h2.setOnClickListener(orClickListener);
 
 
-        TextView textView3 = (TextView) findViewById(R.id.textView3);
+        TextView textView3 = findViewById(R.id.textView3);
         View.OnClickListener orClickListener2 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,7 +483,7 @@ public class ExplanationActivity extends AppCompatActivity {
 
     public void toolbar_function() {
         // -----------------------------------
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Throws if the theme supplies no action bar; setSupportActionBar must run first.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

@@ -76,7 +76,7 @@ public class ListActivity extends AppCompatActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen width relative to 480 px. For example, 1080 px gives 2.25.
-        multiple = ((float) (dm.widthPixels)) / (float) (480);
+        multiple = (float) dm.widthPixels / 480;
 
         Customize_DH = new CustomizeSQL(this);
 

@@ -95,9 +95,9 @@ public class SettingsActivity extends AppCompatActivity {
             // value leaves the summary from the XML.
             String npa = mPreferences.getString("npa", "1");
 
-            Preference UNKNOWN_GDPR = (Preference) findPreference("UNKNOWN_GDPR");
-            Preference privacypolicy = (Preference) findPreference("privacypolicy");
-            Preference ResetAnalyticsData = (Preference) findPreference("ResetAnalyticsData");
+            Preference UNKNOWN_GDPR = findPreference("UNKNOWN_GDPR");
+            Preference privacypolicy = findPreference("privacypolicy");
+            Preference ResetAnalyticsData = findPreference("ResetAnalyticsData");
 
             // Hidden on every creation of this screen.
             ResetAnalyticsData.setVisible(false);
@@ -119,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             Boolean Analytics = mPreferences.getBoolean("SWAnalytics", true);
 
-            SWAnalytics_p = (CheckBoxPreference) findPreference("SWAnalytics");
+            SWAnalytics_p = findPreference("SWAnalytics");
 
             // The summary shows the literal text "true" or "false".
             SWAnalytics_p.setSummary(String.valueOf(Analytics));

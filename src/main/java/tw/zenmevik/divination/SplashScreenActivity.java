@@ -212,7 +212,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // between the splash and StartActivity.
         splashScreen.setKeepOnScreenCondition(() -> true);
 
-        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) SplashScreenActivity.this);
+        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(SplashScreenActivity.this);
         startActivity(new Intent(SplashScreenActivity.this, StartActivity.class), options.toBundle());
         finish();
     }

@@ -103,21 +103,21 @@ public class openAlert {
         mAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button button_positive = (mAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button button_positive = mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button_positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mAlertDialog.dismiss();
                     }
                 });
-                Button button_negative = (mAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button button_negative = mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button_negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         StartUri(thiscontext, Title);
                     }
                 });
-                Button button_neutral = (mAlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button button_neutral = mAlertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 button_neutral.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -90,7 +90,7 @@ public class canvas_answer {
         // Counts down so array_Random[5] is drawn first at the top, matching the "上" label, and
         // [0] last with "初".
         for (int i = 5; i >= 0; i--) {
-            Bitmap b = BitmapFactory.decodeResource(thiscontext.getResources(), Gua_Img[Integer.parseInt(String.valueOf(array_Random[i]))], opts);
+            Bitmap b = BitmapFactory.decodeResource(thiscontext.getResources(), Gua_Img[array_Random[i]], opts);
             int bitmap_width=b.getWidth();
             int bitmap_height = b.getHeight();
             if (this_sw.equals("null")) {

@@ -83,7 +83,7 @@ public class DrawView_answer extends View {
 
 
 
-                img_picture = BitmapFactory.decodeResource(getResources(), Gua_Img[Integer.parseInt(String.valueOf(array_Random[5-a]))], options);
+                img_picture = BitmapFactory.decodeResource(getResources(), Gua_Img[array_Random[5-a]], options);
 
                 int width_picture = img_picture.getWidth();
                 int height_picture = img_picture.getHeight();
@@ -93,7 +93,7 @@ public class DrawView_answer extends View {
                 canvas.drawBitmap(img_picture, x_word, y_picture,  null);
             }
             else {
-                        String word_number=array_num[Integer.parseInt(Gua_number_array[Integer.parseInt(String.valueOf(array_Random[5 - a]))])];
+                        String word_number=array_num[Integer.parseInt(Gua_number_array[array_Random[5 - a]])];
                         String word="";
                         // The bottom row (0) and the top row (5) put the position word before the
                         // number. The other rows put it after.
@@ -156,7 +156,7 @@ public class DrawView_answer extends View {
     {
 
 
-       double x = (double)(context.getResources().getDisplayMetrics().density);
+       double x = context.getResources().getDisplayMetrics().density;
         int y_picture =0;
 
         if (x >= 4.0) {

@@ -123,7 +123,7 @@ public class FirebaseAdmob {
     }
 
     public void init_banner_AdView(final Activity activity) {
-        final RelativeLayout drawerLayout = (RelativeLayout) activity.findViewById(R.id.adView);
+        final RelativeLayout drawerLayout = activity.findViewById(R.id.adView);
         final AdView AdView = new AdView(activity);
         AdView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));///廣告單元ID
         drawerLayout.addView(AdView);///添加到佈局
