@@ -117,8 +117,8 @@ public class DivinationActivity extends AppCompatActivity {
                 showDialog();
             }
         });
-        Button button3 = findViewById(R.id.arrange);
-        button3.setOnClickListener(new View.OnClickListener() {
+        Button arrange_button = findViewById(R.id.arrange);
+        arrange_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 money_layout.arrange();
@@ -260,9 +260,9 @@ public class DivinationActivity extends AppCompatActivity {
                 // Only the confirm button saves the note and the auto-show choice. Cancel leaves
                 // both unchanged.
                 question = String.valueOf(input.getText());
-                SharedPreferences.Editor editor1 = mPreferences.edit();
-                editor1.putBoolean("SWquestion", autocheckBox.isChecked());
-                editor1.apply();
+                SharedPreferences.Editor editor = mPreferences.edit();
+                editor.putBoolean("SWquestion", autocheckBox.isChecked());
+                editor.apply();
             }
         });
         builder.setNegativeButton("取消", null);

@@ -424,7 +424,7 @@ public class ExplanationActivity extends AppCompatActivity {
 
 
         TextView textView2 = findViewById(R.id.textView2);
-        View.OnClickListener orClickListener = new View.OnClickListener() {
+        View.OnClickListener mainClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The shared Explanation may still hold whichever hexagram the switch loaded last,
@@ -437,14 +437,14 @@ public class ExplanationActivity extends AppCompatActivity {
                         Explanation.getContent_sub(), multiple, "+", Arrays.toString(array_Random));
             }
         };
-        ivmain.setOnClickListener(orClickListener);
-        textView2.setOnClickListener(orClickListener);
-        explanation.setOnClickListener(orClickListener);
-        explanation_h2.setOnClickListener(orClickListener);
+        ivmain.setOnClickListener(mainClickListener);
+        textView2.setOnClickListener(mainClickListener);
+        explanation.setOnClickListener(mainClickListener);
+        explanation_h2.setOnClickListener(mainClickListener);
 
 
         TextView textView3 = findViewById(R.id.textView3);
-        View.OnClickListener orClickListener2 = new View.OnClickListener() {
+        View.OnClickListener variableClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reload with the changed hexagram for the same reason: the last load in onCreate
@@ -459,10 +459,10 @@ public class ExplanationActivity extends AppCompatActivity {
                         multiple, "-", Arrays.toString(array_Random_variable));
             }
         };
-        ivvariable.setOnClickListener(orClickListener2);
-        textView3.setOnClickListener(orClickListener2);
-        explanation_variable.setOnClickListener(orClickListener2);
-        explanation_variable_h2.setOnClickListener(orClickListener2);
+        ivvariable.setOnClickListener(variableClickListener);
+        textView3.setOnClickListener(variableClickListener);
+        explanation_variable.setOnClickListener(variableClickListener);
+        explanation_variable_h2.setOnClickListener(variableClickListener);
     }
     /**
      * Hands one hexagram's text and drawing data to openAlert. sw and arrayRandom must belong to

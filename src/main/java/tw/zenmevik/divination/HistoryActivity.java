@@ -150,35 +150,35 @@ public class HistoryActivity extends AppCompatActivity {
      */
     private void InitSetAdapter() {
         String History_sort_default = get_History_sort_Preference();
-        SQLiteDatabase dbr_1;
-        Cursor cursor_1;
-        dbr_1 = HistorySQL_DH.getReadableDatabase();
-        cursor_1 = dbr_1.query("History", null, null, null, null, null, null);
+        SQLiteDatabase db;
+        Cursor cursor;
+        db = HistorySQL_DH.getReadableDatabase();
+        cursor = db.query("History", null, null, null, null, null, null);
         Log.e("History_sort_default", History_sort_default);
-        int listItem_count = cursor_1.getCount();
+        int listItem_count = cursor.getCount();
         listItem = new ArrayList<>();
         ArrayList<HashMap<String, Object>> arrayList = new ArrayList<>();
         // An empty table skips the cursor walk. listItem stays empty and the adapter shows the
         // empty card.
         if (listItem_count != 0) {
-            cursor_1.moveToFirst();
-            for (int i = 0; i < listItem_count; cursor_1.moveToNext(), i++) {
+            cursor.moveToFirst();
+            for (int i = 0; i < listItem_count; cursor.moveToNext(), i++) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("setViewType", MyAdapter.VIEW_TYPE_ITEM);
                 // trim() throws on a NULL column here. Only the question column goes through
                 // String.valueOf, so a NULL question becomes the text "null".
-                map.put("id", cursor_1.getString(0).trim());
-                map.put("_date", cursor_1.getString(1).trim());
-                map.put("special_count", cursor_1.getString(2).trim());
-                map.put("array_Random", cursor_1.getString(3).trim());
-                map.put("array_Random_variable", cursor_1.getString(4).trim());
-                map.put("all_bcd", cursor_1.getString(5).trim());
-                map.put("all_bcd_variable", cursor_1.getString(6).trim());
-                map.put("question", String.valueOf(cursor_1.getString(7)).trim());
+                map.put("id", cursor.getString(0).trim());
+                map.put("_date", cursor.getString(1).trim());
+                map.put("special_count", cursor.getString(2).trim());
+                map.put("array_Random", cursor.getString(3).trim());
+                map.put("array_Random_variable", cursor.getString(4).trim());
+                map.put("all_bcd", cursor.getString(5).trim());
+                map.put("all_bcd_variable", cursor.getString(6).trim());
+                map.put("question", String.valueOf(cursor.getString(7)).trim());
                 arrayList.add(map);
             }
         }
-        cursor_1.close();
+        cursor.close();
 
         // With an unrecognised preference neither sort runs, and rows keep the query's order.
         if (History_sort_default.equals("321")) {

@@ -37,7 +37,7 @@ import tw.zenmevik.divination.Code.google.FirebaseAdmob;
 public class ListActivity extends AppCompatActivity {
 
     Toolbar toolbar;
-    LayoutInflater inflaterr;
+    LayoutInflater inflater;
     CustomizeSQL Customize_DH;
     float multiple;
 
@@ -81,7 +81,7 @@ public class ListActivity extends AppCompatActivity {
         Customize_DH = new CustomizeSQL(this);
 
 
-        inflaterr = LayoutInflater.from(ListActivity.this);
+        inflater = LayoutInflater.from(ListActivity.this);
 
         ListView list = findViewById(R.id.z_listview);
 
@@ -111,14 +111,14 @@ public class ListActivity extends AppCompatActivity {
                 //以下自動產生卦圖
                 Log.e("Screen", String.valueOf(position));
                 int arrayRandom[] = new int[6];
-                int Getguaxiang2 = Integer.parseInt(Guaxiang_Number_true[position]);
+                int Getguaxiang = Integer.parseInt(Guaxiang_Number_true[position]);
                 // The binary string is read back as a decimal int and zero-padded to six digits.
                 // For example, 17 becomes "10001", then 10001, then "010001". The largest, 63,
                 // gives 111111, which fits an int.
-                String binary3 = String.format(Locale.US, "%06d", Integer.parseInt(Integer.toBinaryString(Getguaxiang2)));
+                String binary = String.format(Locale.US, "%06d", Integer.parseInt(Integer.toBinaryString(Getguaxiang)));
                 // After reversing, index 0 holds the lowest bit. "010001" becomes "100010".
-                String reverseNumber3 = new StringBuilder(binary3).reverse().toString();
-                char[] gua = reverseNumber3.toCharArray();
+                String reverseNumber = new StringBuilder(binary).reverse().toString();
+                char[] gua = reverseNumber.toCharArray();
 
                 int x;
                 for (x = 0; x <= gua.length - 1; x++) {
@@ -162,10 +162,10 @@ public class ListActivity extends AppCompatActivity {
      */
     private void Share_alert_init(int number_serial, String Title, String content_main, String content_sub) {
         int arrayRandom[] = new int[6];
-        int Getguaxiang2 = Integer.parseInt(Guaxiang_Number_true[number_serial - 1]);
-        String binary3 = String.format(Locale.US, "%06d", Integer.parseInt(Integer.toBinaryString(Getguaxiang2)));
-        String reverseNumber3 = new StringBuilder(binary3).reverse().toString();
-        char[] gua = reverseNumber3.toCharArray();
+        int Getguaxiang = Integer.parseInt(Guaxiang_Number_true[number_serial - 1]);
+        String binary = String.format(Locale.US, "%06d", Integer.parseInt(Integer.toBinaryString(Getguaxiang)));
+        String reverseNumber = new StringBuilder(binary).reverse().toString();
+        char[] gua = reverseNumber.toCharArray();
 
         int x;
         for (x = 0; x <= gua.length - 1; x++) {

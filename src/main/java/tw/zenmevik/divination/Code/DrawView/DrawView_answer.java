@@ -156,21 +156,21 @@ public class DrawView_answer extends View {
     {
 
 
-       double x = context.getResources().getDisplayMetrics().density;
-        int y_picture =0;
+       double density = context.getResources().getDisplayMetrics().density;
+        int dpi =0;
 
-        if (x >= 4.0) {
-            y_picture += 370;
-        } else if (x >= 3.0) {
-            y_picture += 280;
-        } else if (x >= 2.0) {
-            y_picture += 190;
-        } else if (x >= 1.5) {
-            y_picture += 145;
+        if (density >= 4.0) {
+            dpi += 370;
+        } else if (density >= 3.0) {
+            dpi += 280;
+        } else if (density >= 2.0) {
+            dpi += 190;
+        } else if (density >= 1.5) {
+            dpi += 145;
         } else {
-            y_picture += 100;
+            dpi += 100;
         }
-        return y_picture;
+        return dpi;
 
     }
 

@@ -44,43 +44,42 @@ public class DrawView_money extends View {
                 performClick();
                 break;
             case MotionEvent.ACTION_MOVE: {
-                // x holds the new vertical position, y the new horizontal one
-                float  x = event.getRawY() + deltaY_;
-                float y = event.getRawX() + deltaX_;
-                int xx=money_layout_widthPixels-this.getWidth();
-                int yy=money_layout_heightPixels-this.getHeight();
+                float  new_y = event.getRawY() + deltaY_;
+                float new_x = event.getRawX() + deltaX_;
+                int max_x=money_layout_widthPixels-this.getWidth();
+                int max_y=money_layout_heightPixels-this.getHeight();
 
                 // Corners are checked before single edges so both axes are clamped together. The
                 // lower bound is 1, not 0.
-                if (y < 1 && x < 1) {
+                if (new_x < 1 && new_y < 1) {
                     this.setY(1);
                     this.setX(1);
-                } else if (y > xx && x > yy) {
+                } else if (new_x > max_x && new_y > max_y) {
 
-                    this.setY(yy);
-                    this.setX(xx);
-                } else if (y < 1 && x > yy) {
-                    this.setY(yy);
+                    this.setY(max_y);
+                    this.setX(max_x);
+                } else if (new_x < 1 && new_y > max_y) {
+                    this.setY(max_y);
                     this.setX(1);
-                } else if (y > xx && x < 1) {
+                } else if (new_x > max_x && new_y < 1) {
                     this.setY(1);
-                    this.setX(xx);
+                    this.setX(max_x);
 
-                } else if (y < 1) {
-                    this.setY(x);
+                } else if (new_x < 1) {
+                    this.setY(new_y);
                     this.setX(1);
-                } else if (x < 1) {
+                } else if (new_y < 1) {
                     this.setY(1);
-                    this.setX(y);
-                } else if (y > xx) {
-                    this.setY(x);
-                    this.setX(xx);
-                } else if (x > yy) {
-                    this.setY(yy);
-                    this.setX(y);
+                    this.setX(new_x);
+                } else if (new_x > max_x) {
+                    this.setY(new_y);
+                    this.setX(max_x);
+                } else if (new_y > max_y) {
+                    this.setY(max_y);
+                    this.setX(new_x);
                 } else {
-                    this.setY(x);
-                    this.setX(y);
+                    this.setY(new_y);
+                    this.setX(new_x);
 
                 }
             }
@@ -108,14 +107,14 @@ public class DrawView_money extends View {
         invalidate();
     }
 
-    public int get_money_number_itmap() {
+    public int get_money_number_bitmap() {
         return img_number;
     }
 
     public Bitmap get_money_bitmap(){
         // Decodes on every call, and onDraw calls it on each draw. img_number must hold a drawable
         // id by then.
-        Bitmap picture = BitmapFactory.decodeResource(getResources(), get_money_number_itmap(),opts);
+        Bitmap picture = BitmapFactory.decodeResource(getResources(), get_money_number_bitmap(),opts);
         // Resizes the view to the picture, which is the size the drag bounds subtract. Only a new
         // size sets the params, since that asks for another layout and draw.
         if (getLayoutParams().width != picture.getWidth() || getLayoutParams().height != picture.getHeight()) {

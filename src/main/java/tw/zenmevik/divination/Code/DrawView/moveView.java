@@ -114,11 +114,11 @@ public class moveView extends RelativeLayout {
 
     }
 
-    private void add_3money_view(final int positon_x_, final int positon_y_,int ImageView,int Screen_widthPixels, int Screen_heightPixels) {
+    private void add_3money_view(final int position_x_, final int position_y_,int money_img,int Screen_widthPixels, int Screen_heightPixels) {
         DrawView_money=new DrawView_money(mycontext);
-        DrawView_money.set_money_number_bitmap(ImageView);
-        DrawView_money.setX(positon_x_);
-        DrawView_money.setY(positon_y_);
+        DrawView_money.set_money_number_bitmap(money_img);
+        DrawView_money.setX(position_x_);
+        DrawView_money.setY(position_y_);
         DrawView_money.set_money_layout_width_height_Pixels(Screen_widthPixels,Screen_heightPixels);
         DrawView_money.invalidate();
         addView(DrawView_money);

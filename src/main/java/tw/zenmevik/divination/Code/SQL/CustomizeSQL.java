@@ -219,10 +219,10 @@ public class CustomizeSQL extends SQLiteOpenHelper {
                         ContentValues values = new ContentValues();
                         Cursor cursor;
                         for (int i = 1; i <= json.get_sum(); i++) {
-                            json.getDATA_Explanation(i);
+                            json.read_entry(i);
                             if (json.getNumber() != null) {
                                 values.put("number", Integer.valueOf(json.getNumber()));
-                                values.put("data", String.valueOf(json.getTitle()));
+                                values.put("data", String.valueOf(json.getData()));
                                 db.insert(_TableName, null, values);
                             }
                         }

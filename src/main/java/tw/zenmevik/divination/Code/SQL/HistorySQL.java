@@ -93,8 +93,8 @@ public class HistorySQL extends SQLiteOpenHelper {
             // version 1.
             switch (oldVersion) {
                 case 1://---舊版本1 增加 question 欄位
-                    String ALTER_colum = "ALTER TABLE " + _TableName + " ADD COLUMN question TEXT";
-                    db.execSQL(ALTER_colum);
+                    String ALTER_column = "ALTER TABLE " + _TableName + " ADD COLUMN question TEXT";
+                    db.execSQL(ALTER_column);
                     ALTERSuccessful = true;
                     break;
             }
@@ -219,14 +219,14 @@ public class HistorySQL extends SQLiteOpenHelper {
                         // skipped. One ContentValues is reused because every key is overwritten
                         // for each row.
                         for (int i = 1; i <= json_sum; i++) {
-                            json_import_history.getDATA_Explanation(i);
+                            json_import_history.read_entry(i);
                             String nullCheck = json_import_history.get_id();
                             if (nullCheck != null) {
                                 cv.put("_id", json_import_history.get_id());
                                 cv.put("_date", json_import_history.get_date());
                                 cv.put("special_count", json_import_history.get_special_count());
                                 cv.put("array_Random", json_import_history.get_array_Random());
-                                cv.put("array_Random_variable", json_import_history.getarray_Random_variable());
+                                cv.put("array_Random_variable", json_import_history.get_array_Random_variable());
                                 cv.put("all_bcd", json_import_history.get_all_bcd());
                                 cv.put("all_bcd_variable", json_import_history.get_all_bcd_variable());
                                 cv.put("question", json_import_history.get_question());

@@ -4,22 +4,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads what CustomizeSQL.Export_json2 writes: number is the hexagram number, title its note.
- * Call getDATA_Explanation(i) before using the getters.
+ * Reads what CustomizeSQL.Export_json2 writes: number is the hexagram number, data its note.
+ * Call read_entry(i) before using the getters.
  */
 public class json_import_customize extends json_import {
     private String number;
-    private String title;
+    private String data;
 
-    public void getDATA_Explanation(int i) {
+    public void read_entry(int i) {
         //清空
         number = null;
-        title = null;
+        data = null;
         // A missing key leaves the fields not reached null.
         try {
             JSONObject r = recs.getJSONObject(i - 1);
             number = r.getString("number");
-            title = r.getString("data");
+            data = r.getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public class json_import_customize extends json_import {
         return number;
     }
 
-    public String getTitle() {
-        return title;
+    public String getData() {
+        return data;
     }
 }

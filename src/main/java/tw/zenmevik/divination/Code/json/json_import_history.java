@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads what HistorySQL.Export_json2 writes. Call getDATA_Explanation(i) before using the
+ * Reads what HistorySQL.Export_json2 writes. Call read_entry(i) before using the
  * getters.
  */
 public class json_import_history extends json_import {
@@ -17,7 +17,7 @@ public class json_import_history extends json_import {
     private String all_bcd_variable;
     private String question;
 
-    public void getDATA_Explanation(int i) {
+    public void read_entry(int i) {
         //清空
         _id = null;
         _date = null;
@@ -60,7 +60,7 @@ public class json_import_history extends json_import {
         return array_Random;
     }
 
-    public String getarray_Random_variable() {
+    public String get_array_Random_variable() {
         return array_Random_variable;
     }
 
