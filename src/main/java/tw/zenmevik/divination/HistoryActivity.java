@@ -325,8 +325,7 @@ public class HistoryActivity extends AppCompatActivity {
                                         InitSetAdapter();
                                         myAdapter.notifyDataSetChanged();
 
-                                        Toast toast = Toast.makeText(HistoryActivity.this, "已刪除!!", Toast.LENGTH_SHORT);
-                                        toast.show();
+                                        Toast.makeText(HistoryActivity.this, "已刪除!!", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }).create();
@@ -414,8 +413,7 @@ public class HistoryActivity extends AppCompatActivity {
         if (id == R.id.action_Delete) {
             HistorySQL_DH.deleteAll();
             InitSetAdapter();
-            Toast toast = Toast.makeText(this, "已刪除所有", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "已刪除所有", Toast.LENGTH_SHORT).show();
         }
         if (id == R.id.action_Export) {
             HistorySQL_DH.sw_save_file();

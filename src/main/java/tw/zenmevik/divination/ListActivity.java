@@ -122,8 +122,7 @@ public class ListActivity extends AppCompatActivity {
 
                 int x;
                 for (x = 0; x <= gua.length - 1; x++) {
-                    int p = Integer.parseInt(String.valueOf(gua[x]));
-                    arrayRandom[x] = p;
+                    arrayRandom[x] = Integer.parseInt(String.valueOf(gua[x]));
                 }
 
                 canvas_answer ca = new canvas_answer(ListActivity.this, "null", Arrays.toString(arrayRandom));
@@ -169,8 +168,7 @@ public class ListActivity extends AppCompatActivity {
 
         int x;
         for (x = 0; x <= gua.length - 1; x++) {
-            int p = Integer.parseInt(String.valueOf(gua[x]));
-            arrayRandom[x] = p;
+            arrayRandom[x] = Integer.parseInt(String.valueOf(gua[x]));
         }
 
 
@@ -222,8 +220,7 @@ public class ListActivity extends AppCompatActivity {
         } else if (id == R.id.action_Delete) {
             // This clears only the customisations. The 64 entries shown stay the same.
             Customize_DH.deleteAll();
-            Toast toast = Toast.makeText(this, "已刪除所有自訂", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "已刪除所有自訂", Toast.LENGTH_SHORT).show();
         }
 
         return super.onOptionsItemSelected(item);

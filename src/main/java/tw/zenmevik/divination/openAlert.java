@@ -145,8 +145,7 @@ public class openAlert {
      * to the query as given.
      */
     private void StartUri(Context mContext, String mTitle) {
-        String ad = "https://www.google.com.tw/search?q=" + mTitle;
-        Uri uri = Uri.parse(ad);
+        Uri uri = Uri.parse("https://www.google.com.tw/search?q=" + mTitle);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
         mContext.startActivity(intent);
     }

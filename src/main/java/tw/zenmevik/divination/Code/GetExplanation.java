@@ -33,18 +33,17 @@ public class GetExplanation {
 
     public GetExplanation(Context mcontext) {
         assetManager = mcontext.getAssets();
-        byteArrayOutputStream = new ByteArrayOutputStream();
     }
 
     public void open_file_Explanation() {
         try {
             InputStream inputStream = assetManager.open("gua64cut.txt");
-            // read returns one byte, not a size, and -1 at end of stream. Bytes are collected and
+            // read returns one byte, and -1 at end of stream. Bytes are collected and
             // then decoded with the platform default charset, which is UTF-8 on Android.
-            int size = inputStream.read();
-            while (size != -1) {
-                byteArrayOutputStream.write(size);
-                size = inputStream.read();
+            int read_byte = inputStream.read();
+            while (read_byte != -1) {
+                byteArrayOutputStream.write(read_byte);
+                read_byte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {

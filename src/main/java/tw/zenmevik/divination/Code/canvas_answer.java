@@ -146,20 +146,16 @@ public class canvas_answer {
      * throws.
      */
     public String getGuaName(String array) {
-        String Gua_name;
         String[] data_Name = new String[]{"坤為地", "地雷復", "地水師", "地澤臨", "地山謙", "地火明夷", "地風升", "地天泰", "雷地豫", "震為雷", "雷水解", "雷澤歸妹", "雷山小過", "雷火豐", "雷風恆", "雷天大壯", "水地比", "水雷屯", "坎為水", "水澤節", "水山蹇", "水火既濟", "水風井", "水天需", "澤地萃", "澤雷隨", "澤水困", "兌為澤", "澤山咸", "澤火革", "澤風大過", "澤天夬", "山地剝", "山雷頤", "山水蒙", "山澤損", "艮為山", "山火賁", "山風蠱", "山天大畜", "火地晉", "火雷噬嗑", "火水未濟", "火澤睽", "火山旅", "離為火", "火風鼎", "火天大有", "風地觀", "風雷益", "風水渙", "風澤中孚", "風山漸", "風火家人", "巽為風", "風天小畜", "天地否", "天雷無妄", "天水訟", "天澤履", "天山遯", "天火同人", "天風姤", "乾為天"};
-        Gua_name = data_Name[Integer.parseInt(new StringBuilder(array).reverse().toString(), 2)];
-        return Gua_name;
+        return data_Name[Integer.parseInt(new StringBuilder(array).reverse().toString(), 2)];
     }
 
     /**
      * Uses the same index as getGuaName; "100000" gives "24".
      */
     public String getGuaNumber(String array) {
-        String Gua_number;
         String[] data_number = new String[]{"2", "24", "7", "19", "15", "36", "46", "11", "16", "51", "40", "54", "62", "55", "32", "34", "8", "3", "29", "60", "39", "63", "48", "5", "45", "17", "47", "58", "31", "49", "28", "43", "23", "27", "4", "41", "52", "22", "18", "26", "35", "21", "64", "38", "56", "30", "50", "14", "20", "42", "59", "61", "53", "37", "57", "9", "12", "25", "6", "10", "33", "13", "44", "1"};
-        Gua_number = data_number[Integer.parseInt(new StringBuilder(array).reverse().toString(), 2)];
-        return Gua_number;
+        return data_number[Integer.parseInt(new StringBuilder(array).reverse().toString(), 2)];
     }
 
     /**

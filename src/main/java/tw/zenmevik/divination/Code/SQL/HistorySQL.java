@@ -220,8 +220,7 @@ public class HistorySQL extends SQLiteOpenHelper {
                         // for each row.
                         for (int i = 1; i <= json_sum; i++) {
                             json_import_history.read_entry(i);
-                            String nullCheck = json_import_history.get_id();
-                            if (nullCheck != null) {
+                            if (json_import_history.get_id() != null) {
                                 cv.put("_id", json_import_history.get_id());
                                 cv.put("_date", json_import_history.get_date());
                                 cv.put("special_count", json_import_history.get_special_count());
